@@ -1,0 +1,7 @@
+// Stand-in for Minecraft 1.20.4's RegistryKeys (class_7924).
+package net.minecraft;
+
+public final class class_7924 {
+    public static final class_5321<class_2378<class_1299<?>>> field_41266 =
+            new class_5321<>(new class_2960("minecraft", "entity_type"));
+}
