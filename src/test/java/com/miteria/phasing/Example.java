@@ -65,8 +65,9 @@ public final class Example {
         alice = server.respawn(alice);
         class_1308 wanderer = new class_1308(new class_1299<>(), world), loaded = new class_1308(wanderer.method_5864(), world);
         Phasing.addPhase(wanderer, spirits);
-        loaded.load(wanderer.save());
-        System.out.println("J4 setPhases + respawn: alice " + Phasing.getPhases(alice) + "; saved " + wanderer.save()
+        Map<class_2960, Object> saved = wanderer.save();
+        loaded.load(saved);
+        System.out.println("J4 setPhases + respawn: alice " + Phasing.getPhases(alice) + "; saved " + saved
                 + ", loaded " + Phasing.getPhases(loaded));
         PhaseEvents.BYPASS.register(player -> player == bob && bobBypasses ? TriState.TRUE : TriState.DEFAULT);
         PhaseEvents.WORLD_ACTIVE.register(w -> w != quiet);
