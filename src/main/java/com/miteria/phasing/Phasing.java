@@ -241,7 +241,7 @@ public class Phasing implements ModInitializer {
 
     private static boolean bypasses(class_3222 player) {
         TriState state = PhaseEvents.BYPASS.invoker().bypass(player);
-        // A DEFAULT answer falls back to method_7337 on the player.
+        // A DEFAULT answer leaves it to creative mode.
         return state == TriState.DEFAULT ? player.method_7337() : state.get();
     }
 
@@ -256,7 +256,7 @@ public class Phasing implements ModInitializer {
     }
 
     private static Set<class_2960> resolve(class_1297 entity) {
-        PhaseCache cache = ((PhaseCache) entity);
+        PhaseCache cache = (PhaseCache) entity;
         MinecraftServer server = entity.method_5682();
         // Without a server there is no tick, so the cache is neither read nor written.
         long now = server == null ? 0 : server.method_3780();
