@@ -39,27 +39,27 @@ public final class Example {
         far.x = 60;
         List.of(wisp, alice, bob).forEach(world::spawnEntity);
         Phasing.addPhase(alice, spirits);
-        System.out.println("J5 getPhases: wisp " + Phasing.getPhases(wisp) + ", alice " + Phasing.getPhases(alice)
+        System.out.println("getPhases: wisp " + Phasing.getPhases(wisp) + ", alice " + Phasing.getPhases(alice)
                 + ", bob " + Phasing.getPhases(bob));
         server.tick();
         Set<class_3222> trackers = world.chunkStorage.entityTrackers.get(wisp).listeners;
-        System.out.println("J7 wisp tracked by: alice " + trackers.contains(alice) + ", bob " + trackers.contains(bob));
+        System.out.println("wisp tracked by: alice " + trackers.contains(alice) + ", bob " + trackers.contains(bob));
         wisp.method_5697(alice);
         wisp.method_5697(bob);
-        System.out.println("J8 pushed by wisp: alice " + (alice.velocityX != 0) + ", bob " + (bob.velocityX != 0));
-        System.out.println("J9 damage to wisp: from alice " + wisp.method_5643(new class_1282(alice), 1)
+        System.out.println("pushed by wisp: alice " + (alice.velocityX != 0) + ", bob " + (bob.velocityX != 0));
+        System.out.println("damage to wisp: from alice " + wisp.method_5643(new class_1282(alice), 1)
                 + ", from bob " + wisp.method_5643(new class_1282(bob), 1) + "; to bob from wisp "
                 + bob.method_5643(new class_1282(wisp), 1) + ", with no attacker " + wisp.method_5643(new class_1282(null), 1));
         wisp.method_5783(new class_3414(new class_2960("example", "wisp_hum")), 1, 1);
-        System.out.println("J10 wisp sound packets: alice " + alice.field_13987.sentPackets.size()
+        System.out.println("wisp sound packets: alice " + alice.field_13987.sentPackets.size()
                 + ", bob " + bob.field_13987.sentPackets.size());
-        System.out.println("J11 arrow hits wisp: alice's " + new class_1676(null, world, alice).method_26958(wisp)
+        System.out.println("arrow hits wisp: alice's " + new class_1676(null, world, alice).method_26958(wisp)
                 + ", bob's " + new class_1676(null, world, bob).method_26958(wisp));
         wisp.method_5980(bob);
         boolean bobTargeted = wisp.getTarget() == bob;
         wisp.method_5980(alice);
-        System.out.println("J12 wisp targets: bob " + bobTargeted + ", alice " + (wisp.getTarget() == alice));
-        System.out.println("J4 removePhase(alice) " + Phasing.removePhase(alice, spirits) + ", again "
+        System.out.println("wisp targets: bob " + bobTargeted + ", alice " + (wisp.getTarget() == alice));
+        System.out.println("removePhase(alice) " + Phasing.removePhase(alice, spirits) + ", again "
                 + Phasing.removePhase(alice, spirits) + ", now " + Phasing.getPhases(alice));
         Phasing.setPhases(alice, Set.of(spirits));
         alice = server.respawn(alice);
@@ -67,16 +67,16 @@ public final class Example {
         Phasing.addPhase(wanderer, spirits);
         Map<class_2960, Object> saved = wanderer.save();
         loaded.load(saved);
-        System.out.println("J4 setPhases + respawn: alice " + Phasing.getPhases(alice) + "; saved " + saved
+        System.out.println("setPhases + respawn: alice " + Phasing.getPhases(alice) + "; saved " + saved
                 + ", loaded " + Phasing.getPhases(loaded));
         PhaseEvents.BYPASS.register(player -> player == bob && bobBypasses ? TriState.TRUE : TriState.DEFAULT);
         PhaseEvents.WORLD_ACTIVE.register(w -> w != quiet);
         boolean before = Phasing.canPerceive(bob, wisp);
         bobBypasses = true;
-        System.out.println("J6 bob perceives wisp: " + before + ", bypassing " + Phasing.canPerceive(bob, wisp)
+        System.out.println("bob perceives wisp: " + before + ", bypassing " + Phasing.canPerceive(bob, wisp)
                 + ", in a world where phasing is off " + Phasing.canPerceive(bob, new class_1308(wispType, quiet)));
         bobBypasses = false;
-        System.out.println("J13 natural wisp spawn: near alice " + class_1948.spawn(world, near)
+        System.out.println("natural wisp spawn: near alice " + class_1948.spawn(world, near)
                 + ", far from alice " + class_1948.spawn(world, far));
     }
 }
