@@ -1,5 +1,5 @@
-// Stand-in for Minecraft 1.20.4's ServerWorld (class_3218): its server, players, entities and
-// their trackers, and the vanilla sound broadcast.
+// Stand-in for Minecraft 1.20.4's ServerWorld (class_3218): its server, players, the trackers of its
+// entities, and the vanilla sound broadcast.
 package net.minecraft;
 
 import java.util.ArrayList;
@@ -9,7 +9,6 @@ import net.minecraft.server.MinecraftServer;
 
 public class class_3218 extends class_1937 {
     public final class_3898 chunkStorage = new class_3898();
-    public final List<class_1297> entities = new ArrayList<>();
     private final List<class_3222> players = new ArrayList<>();
     private final MinecraftServer server;
 
@@ -29,7 +28,6 @@ public class class_3218 extends class_1937 {
     }
 
     public void spawnEntity(class_1297 entity) {
-        entities.add(entity);
         if (entity instanceof class_3222 player) {
             players.add(player);
         }
@@ -37,7 +35,6 @@ public class class_3218 extends class_1937 {
     }
 
     public void removeEntity(class_1297 entity) {
-        entities.remove(entity);
         players.remove(entity);
         chunkStorage.entityTrackers.remove(entity);
     }
